@@ -1,0 +1,30 @@
+package com.norlavik.customanimator
+
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.norlavik.customanimator.utils.SettingsManager
+
+@Composable
+private fun AnimatorSelectorScreen10(
+    activity: MainActivity,
+    showWriteSecureWidthConfirmDialog: MutableState<Boolean>,
+) {
+    // Rebuilt only when activity changes.
+    val clearShowWriteSecureWidthConfirmDialog1 =
+        remember(activity) {
+            {
+                // Saves the skip flag before hiding, so this dialog is not offered again.
+                SettingsManager.setSkipWriteSecureWidthConfirmDialog(activity, true)
+                showWriteSecureWidthConfirmDialog.value = false
+                // Makes the lambda () -> Unit to match onClick.
+                Unit
+            }
+        }
+    Button(
+        onClick = clearShowWriteSecureWidthConfirmDialog1
+    ) { Text(stringResource(R.string.do_not_show_again)) }
+}

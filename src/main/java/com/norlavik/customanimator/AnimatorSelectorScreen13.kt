@@ -1,0 +1,23 @@
+package com.norlavik.customanimator
+
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+
+@Composable
+private fun AnimatorSelectorScreen13(showWriteSecureWidthUnsupportedDialog: MutableState<Boolean>) {
+    // Kept across recompositions. The trailing Unit gives it the () -> Unit type onClick expects.
+    val clearShowWriteSecureWidthUnsupportedDialog =
+        remember {
+            {
+                showWriteSecureWidthUnsupportedDialog.value = false
+                Unit
+            }
+        }
+    Button(
+        onClick = clearShowWriteSecureWidthUnsupportedDialog
+    ) { Text(stringResource(R.string.ok)) }
+}

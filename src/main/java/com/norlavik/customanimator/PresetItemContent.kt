@@ -1,0 +1,73 @@
+package com.norlavik.customanimator
+
+import android.content.ContentResolver
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import com.norlavik.customanimator.data.AnimatorPreset
+import com.norlavik.customanimator.utils.PresetManager
+
+/**
+ * Draws one preset card for a lazy-list index. The mutable states are passed on to
+ * PresetCardContent, so changes made there land in the caller's state.
+ */
+class PresetItemContent(
+    private val items: List<AnimatorPreset>,
+    private val contentAlpha: State<Float>,
+    private val expandedPresetId: MutableState<String?>,
+    private val context: MainActivity,
+    private val contentResolver: ContentResolver,
+    private val showDefaultShizukuRecommendation: () -> Unit,
+    private val presetManager: PresetManager,
+    private val windowAnimScale: MutableState<String>,
+    private val transitionAnimScale: MutableState<String>,
+    private val animatorDurScale: MutableState<String>,
+    private val windowInputValue: MutableState<String>,
+    private val transitionInputValue: MutableState<String>,
+    private val animatorInputValue: MutableState<String>,
+    private val allPresets: MutableState<MutableList<AnimatorPreset>>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index must lie within items, or this throws during composition.
+        val preset = items[index]
+        // graphicsLayer comes before background, so the highlight fades with contentAlpha as well.
+        // Reading contentAlpha.value here recomposes the card on each alpha change.
+        Card(
+            modifier = Modifier
+                .fillMaxWidth()
+                .graphicsLayer(alpha = contentAlpha.value)
+                .background(
+                    // Highlight the currently expanded preset
+                    if (expandedPresetId.value == preset.id) {
+                        MaterialTheme.colorScheme.primaryContainer
+                    } else {
+                        Color.Transparent
+                    }
+                )
+        ) {
+            PresetCardContent(
+                preset = preset,
+                context = context,
+                contentResolver = contentResolver,
+                showDefaultShizukuRecommendation = showDefaultShizukuRecommendation,
+                presetManager = presetManager,
+                windowAnimScale = windowAnimScale,
+                transitionAnimScale = transitionAnimScale,
+                animatorDurScale = animatorDurScale,
+                windowInputValue = windowInputValue,
+                transitionInputValue = transitionInputValue,
+                animatorInputValue = animatorInputValue,
+                allPresets = allPresets
+            )
+        }
+    }
+}
