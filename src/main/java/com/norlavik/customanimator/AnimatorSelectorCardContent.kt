@@ -59,7 +59,7 @@ fun LazyItemScope.animatorSelectorCardContent(
                 animatorDurScale = animatorDurScale,
                 transitionInputValue = transitionInputValue,
                 animatorInputValue = animatorInputValue
-            )
+            ).run { Content() }
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -43,9 +44,9 @@ internal class AnimatorSelectorPresetContent(
     private val transitionInputValue: MutableState<String>,
     private val animatorInputValue: MutableState<String>,
     private val allPresets: MutableState<List<AnimatorPreset>>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // The ColumnScope receiver is not used; this Column sets its own 12dp padding inside the
         // caller's layout.
         Column(modifier = Modifier.padding(12.dp)) {
@@ -92,7 +93,7 @@ internal class AnimatorSelectorPresetContent(
                             ApplyPresetAction(
                                 preset = preset,
                                 context = activity,
-                                resolver = resolver,
+                                contentResolver = resolver,
                                 showDefaultShizukuRecommendation = showDefaultShizukuRecommendation,
                                 windowAnimScale = windowAnimScale,
                                 transitionAnimScale = transitionAnimScale,
@@ -113,7 +114,7 @@ internal class AnimatorSelectorPresetContent(
                     val deleteButtonColors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
                     Button(
                         onClick = remember(presetManager, preset, activity) {
-                            ManagePresetAction(
+                            DeletePresetAction(
                                 presetManager = presetManager,
                                 preset = preset,
                                 context = activity,
@@ -131,3 +132,9 @@ internal class AnimatorSelectorPresetContent(
         }
     }
 }
+
+/** Content of a preset card's apply button. */
+private fun applyButtonLabel(): @Composable RowScope.() -> Unit = { Text(stringResource(R.string.load)) }
+
+/** Content of a preset card's manage button, which deletes the preset. */
+private fun manageButtonLabel(): @Composable RowScope.() -> Unit = { Text(stringResource(R.string.delete)) }

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.norlavik.customanimator.utils.SettingsManager
 
 @Composable
-private fun AnimatorSelectorScreen10(
+fun AnimatorSelectorScreen10(
     activity: MainActivity,
     showWriteSecureWidthConfirmDialog: MutableState<Boolean>,
 ) {

@@ -1,14 +1,19 @@
 package com.norlavik.customanimator
 
+import android.content.ContentResolver
 import android.content.Intent
+import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -18,26 +23,36 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -53,6 +68,21 @@ import com.norlavik.customanimator.utils.SettingsManager
 import com.norlavik.customanimator.utils.ShizukuHelper
 import kotlinx.coroutines.delay
 import java.util.Locale
+
+/**
+ * The app's only activity: it shows AnimatorSelectorScreen in a dark Material theme, which keeps
+ * the screen's white headers readable.
+ */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MaterialTheme(colorScheme = darkColorScheme()) {
+                AnimatorSelectorScreen(this)
+            }
+        }
+    }
+}
 
 /**
  * Main screen: animation scale selectors, presets, Shizuku permission and layout size.
@@ -424,7 +454,11 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
                 )
             },
             text = {
-                Text(stringResource(R.string.width_requires_developer_option))
+                Column {
+                    Text(stringResource(R.string.width_requires_developer_option))
+                    Spacer(modifier = Modifier.height(8.dp))
+                    AnimatorSelectorScreen10(activity, ForwardingState(showSmallestWidthDialog) { showSmallestWidthDialog = it })
+                }
             },
             dismissButton = {
                 TextButton(onClick = {
@@ -455,6 +489,25 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
             },
             text = {
                 Text(stringResource(R.string.shizuku_write_secure_denied))
+            }
+        )
+    }
+
+    // WRITE_SECURE_SETTINGS permission dialog, opened at start while the permission is missing
+    val showPermissionDialog = remember { mutableStateOf(!writeSecurePermission) }
+    if (showPermissionDialog.value) {
+        AlertDialog(
+            onDismissRequest = { showPermissionDialog.value = false },
+            confirmButton = { AdbCommandButton(activity)() },
+            dismissButton = { DismissPermissionButton(showPermissionDialog)() },
+            title = { Text(stringResource(R.string.permission_required)) },
+            text = {
+                AnimatorSelectorScreenContent(
+                    isShizukuAvailable = shizukuAvailable,
+                    hasShizukuPermission = remember { mutableStateOf(shizukuPermission) },
+                    hasWriteSecureSettings = remember(writeSecurePermission) { mutableStateOf(writeSecurePermission) },
+                    permissionErrorMessage = remember { mutableStateOf("") }
+                )
             }
         )
     }
@@ -533,9 +586,9 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
                         // Save new preset
                         val newPreset = AnimatorPreset(
                             name = presetName,
-                            windowScale = windowScale,
-                            transitionScale = transitionScale,
-                            durationScale = durationScale
+                            windowAnimationScale = windowScale,
+                            transitionAnimationScale = transitionScale,
+                            animatorDurationScale = durationScale
                         )
                         // A blank name does nothing and leaves the dialog open with its text. The
                         // list is then reloaded from the manager, so it shows what was actually
@@ -603,6 +656,151 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
             }
         )
     }
+}
+
+/**
+ * A MutableState over a screen value and its setter: a write reaches the setter and is read back
+ * at once, before the screen recomposes with the new value.
+ */
+private class ForwardingState<T>(initial: T, private val setter: (T) -> Unit) : MutableState<T> {
+    override var value = initial
+        set(newValue) {
+            field = newValue
+            setter(newValue)
+        }
+
+    override fun component1() = value
+
+    override fun component2() = { newValue: T -> value = newValue }
+}
+
+/**
+ * Top bar with the app name and the overflow menu: save a preset, simple or advanced mode, the
+ * other input mode and, when Shizuku is available, the Shizuku settings. Each item closes the menu.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AppBar(
+    activity: MainActivity,
+    shizukuAvailable: Boolean,
+    showMenu: Boolean,
+    setShowMenu: (Boolean) -> Unit,
+    onSavePresetClick: () -> Unit,
+    onShizukuSettingsClick: () -> Unit,
+    simpleMode: Boolean,
+    setSimpleMode: (Boolean) -> Unit,
+    inputMode: String,
+    onSectionClick: (String) -> Unit
+) {
+    TopAppBar(
+        title = { Text(stringResource(R.string.app_name)) },
+        actions = {
+            IconButton(onClick = { setShowMenu(true) }) {
+                Icon(Icons.Default.MoreVert, contentDescription = stringResource(R.string.menu))
+            }
+            DropdownMenu(expanded = showMenu, onDismissRequest = { setShowMenu(false) }) {
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.create_new_preset)) },
+                    onClick = {
+                        setShowMenu(false)
+                        onSavePresetClick()
+                    }
+                )
+                DropdownMenuItem(
+                    text = { SimpleModeLabel(ForwardingState(simpleMode, setSimpleMode))() },
+                    onClick = {
+                        setShowMenu(false)
+                        setSimpleMode(!simpleMode)
+                    }
+                )
+                // The mode that is not current; the screen fades and reloads once it is stored.
+                val otherMode = if (inputMode == "slider") "manual" else "slider"
+                val otherModeTitle =
+                    stringResource(if (otherMode == "manual") R.string.use_manual_input else R.string.use_sliders)
+                DropdownMenuItem(
+                    text = { Text(otherModeTitle) },
+                    onClick = {
+                        setShowMenu(false)
+                        SettingsManager.setInputMode(activity, otherMode)
+                        onSectionClick(otherModeTitle)
+                    }
+                )
+                if (shizukuAvailable) {
+                    DropdownMenuItem(
+                        text = { Text(stringResource(R.string.shizuku_settings)) },
+                        onClick = {
+                            setShowMenu(false)
+                            onShizukuSettingsClick()
+                        }
+                    )
+                }
+            }
+        }
+    )
+}
+
+/**
+ * Hands the screen's values and setters to the main LazyColumn as the states that it takes.
+ */
+@Composable
+fun MainScreenContent(
+    paddingValues: PaddingValues,
+    activity: MainActivity,
+    contentResolver: ContentResolver,
+    presetManager: PresetManager,
+    focusManager: FocusManager,
+    contentAlpha: Float,
+    onLayoutSaved: (SettingsManager.SmallestWidthResult, String) -> Unit,
+    handleNoticeInformation: () -> Unit,
+    applyAnimationSettings: () -> Unit,
+    resetToDefaults: () -> Unit,
+    simpleMode: Boolean,
+    inputMode: String,
+    setInputMode: (String) -> Unit,
+    windowScale: Float,
+    setWindowScale: (Float) -> Unit,
+    transitionScale: Float,
+    setTransitionScale: (Float) -> Unit,
+    durationScale: Float,
+    setDurationScale: (Float) -> Unit,
+    windowScaleText: String,
+    setWindowScaleText: (String) -> Unit,
+    transitionScaleText: String,
+    setTransitionScaleText: (String) -> Unit,
+    durationScaleText: String,
+    setDurationScaleText: (String) -> Unit,
+    smallestWidth: Int,
+    setSmallestWidth: (Int) -> Unit,
+    smallestWidthText: String,
+    setSmallestWidthText: (String) -> Unit,
+    presets: List<AnimatorPreset>,
+    setPresets: (List<AnimatorPreset>) -> Unit,
+    selectedPresetName: String?,
+    setSelectedPresetName: (String?) -> Unit
+) {
+    AnimatorSelectorContent(
+        focusManager = focusManager,
+        contentAlpha = rememberUpdatedState(contentAlpha),
+        activity = activity,
+        contentResolver = contentResolver,
+        showSmallestWidthSuccess = onLayoutSaved,
+        showDefaultShizukuRecommendation = handleNoticeInformation,
+        applySelectedAnimationScales = applyAnimationSettings,
+        presetManager = presetManager,
+        smallestWidth = ForwardingState(smallestWidth, setSmallestWidth),
+        smallestWidthInputValue = ForwardingState(smallestWidthText, setSmallestWidthText),
+        windowAnimScale = ForwardingState(windowScale, setWindowScale),
+        inputMode = ForwardingState(inputMode, setInputMode),
+        resetAnimationScalesToDefault = resetToDefaults,
+        isSimpleMode = remember(simpleMode) { mutableStateOf(simpleMode) },
+        windowInputValue = ForwardingState(windowScaleText, setWindowScaleText),
+        transitionAnimScale = ForwardingState(transitionScale, setTransitionScale),
+        transitionInputValue = ForwardingState(transitionScaleText, setTransitionScaleText),
+        animatorDurScale = ForwardingState(durationScale, setDurationScale),
+        animatorInputValue = ForwardingState(durationScaleText, setDurationScaleText),
+        allPresets = ForwardingState(presets, setPresets),
+        expandedPresetId = ForwardingState(selectedPresetName, setSelectedPresetName)
+    )(paddingValues)
 }
 
 /**
@@ -716,7 +914,7 @@ fun SyncedAnimationPreview(scale: Float, modifier: Modifier = Modifier) {
  * Simple card animation approximating app open/close transitions.
  */
 @Composable
-private fun AppOpenCloseCard(
+internal fun AppOpenCloseCard(
     label: String,
     openDurationMs: Float,
     closeStartMs: Float,

@@ -27,13 +27,13 @@ class PresetItemContent(
     private val contentResolver: ContentResolver,
     private val showDefaultShizukuRecommendation: () -> Unit,
     private val presetManager: PresetManager,
-    private val windowAnimScale: MutableState<String>,
-    private val transitionAnimScale: MutableState<String>,
-    private val animatorDurScale: MutableState<String>,
+    private val windowAnimScale: MutableState<Float>,
+    private val transitionAnimScale: MutableState<Float>,
+    private val animatorDurScale: MutableState<Float>,
     private val windowInputValue: MutableState<String>,
     private val transitionInputValue: MutableState<String>,
     private val animatorInputValue: MutableState<String>,
-    private val allPresets: MutableState<MutableList<AnimatorPreset>>
+    private val allPresets: MutableState<List<AnimatorPreset>>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -54,10 +54,10 @@ class PresetItemContent(
                     }
                 )
         ) {
-            PresetCardContent(
+            AnimatorSelectorPresetContent(
                 preset = preset,
-                context = context,
-                contentResolver = contentResolver,
+                activity = context,
+                resolver = contentResolver,
                 showDefaultShizukuRecommendation = showDefaultShizukuRecommendation,
                 presetManager = presetManager,
                 windowAnimScale = windowAnimScale,
@@ -67,7 +67,7 @@ class PresetItemContent(
                 transitionInputValue = transitionInputValue,
                 animatorInputValue = animatorInputValue,
                 allPresets = allPresets
-            )
+            )(this)
         }
     }
 }

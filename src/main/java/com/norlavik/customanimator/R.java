@@ -119,6 +119,27 @@ public final class R {
 
         public static int buy_me_a_coffee = 0x7f090010;
         public static int labeled_value = 0x7f09002f;
+
+        // Strings added with the resources
+        public static int Smallestware_status = 0x7f0900b8;
+        public static int animator_animation = 0x7f0900b9;
+        public static int animator_duration_scale_value = 0x7f0900ba;
+        public static int apply = 0x7f0900bb;
+        public static int current_values = 0x7f0900bc;
+        public static int do_not_show_again = 0x7f0900bd;
+        public static int enter_name = 0x7f0900be;
+        public static int open_developer_options = 0x7f0900bf;
+        public static int save_custom_animation_combination = 0x7f0900c0;
+        public static int shizuku_permission_not_granted = 0x7f0900c1;
+        public static int shizuku_settings = 0x7f0900c2;
+        public static int shizuku_write_secure_denied = 0x7f0900c3;
+        public static int success = 0x7f0900c4;
+        public static int transition_scale_value = 0x7f0900c5;
+        public static int unsupported = 0x7f0900c6;
+        public static int warning = 0x7f0900c7;
+        public static int width_requires_developer_option = 0x7f0900c8;
+        public static int window_scale_value = 0x7f0900c9;
+        public static int write_secure_settings_recommended = 0x7f0900ca;
     }
 
     public static final class mipmap {

@@ -51,7 +51,7 @@ private class SyncedAnimationPreviewContent(
                 AppOpenCloseCard(
                     stringResource(R.string.preview_default_scale_label),
                     slideIn1x, slideOutStart, slideOut1x, totalCycleMs, elapsedMs.floatValue, false,
-                    playInFromLeft = true,
+                    highlighted = false,
                     modifier = Modifier.weight(1f)
                 )
                 // Demo current slider scale
@@ -66,7 +66,7 @@ private class SyncedAnimationPreviewContent(
                     totalCycleMs,
                     elapsedMs.floatValue,
                     currentScale <= 0f,
-                    playInFromLeft = false,
+                    highlighted = true,
                     modifier = Modifier.weight(1f)
                 )
             }
