@@ -26,9 +26,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Runs MainActivity under Robolectric as a user opens it, with helpers to drive its screen. */
+/**
+ * Runs MainActivity under Robolectric as a user opens it, with helpers to drive its screen. The
+ * screen is 320dp wide: on a wider one, Robolectric lays out a dialog that holds a text field
+ * again on every frame and never gets idle.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+@Config(qualifiers = "w320dp-h2000dp-xhdpi")
 abstract class AppTestBase {
     @get:Rule
     val compose = createEmptyComposeRule()

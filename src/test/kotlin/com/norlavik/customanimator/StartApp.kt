@@ -23,13 +23,13 @@ import java.io.File
 
 /**
  * Starts the app as a user opens it: MainActivity under Robolectric. Prints the texts of each
- * window of its screen and saves target/screen.png. -Dpermission=granted grants
- * WRITE_SECURE_SETTINGS first, as adb's pm grant does; -Dshizuku=granted or denied hands in the
- * Shizuku server stand-in.
+ * window of its screen (dialogs are windows of their own) and saves the main window as
+ * target/screen.png. -Dpermission=granted grants WRITE_SECURE_SETTINGS first, as adb's pm grant
+ * does; -Dshizuku=granted or denied hands in the Shizuku server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp-xhdpi")
+@Config(qualifiers = "w320dp-h800dp-xhdpi")
 class StartApp {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -43,14 +43,15 @@ class StartApp {
         System.getProperty("shizuku")?.let { ShizukuServerStandIn.handIn(app, it == "granted") }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         compose.waitForIdle()
-        val roots = compose.onAllNodes(isRoot()).fetchSemanticsNodes()
-        roots.forEachIndexed { i, root -> println("== window ${i + 1}"); printTexts(root) }
+        compose.onAllNodes(isRoot()).fetchSemanticsNodes().forEachIndexed { i, root ->
+            println("== window ${i + 1}")
+            printTexts(root)
+        }
         val png = File("target/screen.png")
         png.outputStream().use {
-            compose.onAllNodes(isRoot())[roots.size - 1].captureToImage().asAndroidBitmap()
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
+            compose.onAllNodes(isRoot())[0].captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        println("Screen saved to ${png.absolutePath}")
+        println("== main window saved as ${png.absolutePath}")
         ShizukuServerStandIn.withdraw()
     }
 
