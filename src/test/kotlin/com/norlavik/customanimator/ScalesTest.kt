@@ -55,6 +55,12 @@ class ScalesTest : AppTestBase() {
         grantWriteSecureSettings()
         manualMode()
         val activity = launch()
+        // The one value is copied into the other two scales as it is typed.
+        menu(R.string.simple_mode)
+        type(R.string.animation_scale_applies_to_all, "1.5")
+        menu(R.string.advanced_mode)
+        click(str(R.string.apply))
+        assertEquals(listOf("1.5", "1.5", "1.5"), scales())
         menu(R.string.simple_mode)
         type(R.string.animation_scale_applies_to_all, "0.5")
         click(str(R.string.apply))
