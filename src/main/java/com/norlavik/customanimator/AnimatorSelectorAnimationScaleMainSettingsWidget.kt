@@ -51,24 +51,7 @@ internal class AnimatorSelectorAnimationScaleMainSettingsWidget(
     @Composable
     fun ColumnScope.Content() {
         Column(modifier = Modifier.padding(16.dp)) {
-            // Header row: title and reset button
-            Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-            ) {
-                Text(
-                        stringResource(id = R.string.animation_header),
-                        fontSize = 16.sp,
-                        fontWeight = FontWeight.Bold,
-                        color = Color.White
-                )
-                // Reset icon button to restore animation scales to default
-                IconButton(
-                        onClick = resetAnimationScalesToDefault,
-                        modifier = Modifier.size(32.dp)
-                ) { Icon(Icons.Default.Refresh, contentDescription = "Reset") }
-            }
+            AnimationScalesHeader(resetAnimationScalesToDefault)
 
             Spacer(modifier = Modifier.height(12.dp))
 
@@ -160,5 +143,30 @@ internal class AnimatorSelectorAnimationScaleMainSettingsWidget(
                 )
             }
         }
+    }
+}
+
+/**
+ * Header row of the animation scale cards (manual and slider input).
+ */
+@Composable
+internal fun AnimationScalesHeader(resetAnimationScalesToDefault: () -> Unit) {
+    // Header row: title and reset button
+    Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+                stringResource(id = R.string.animation_header),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold,
+                color = Color.White
+        )
+        // Reset icon button to restore animation scales to default
+        IconButton(
+                onClick = resetAnimationScalesToDefault,
+                modifier = Modifier.size(32.dp)
+        ) { Icon(Icons.Default.Refresh, contentDescription = "Reset") }
     }
 }

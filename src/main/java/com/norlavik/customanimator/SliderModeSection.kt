@@ -1,17 +1,11 @@
 package com.norlavik.customanimator
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -20,12 +14,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import java.util.Locale
 
 /** How far the minus and plus buttons move a slider. */
@@ -55,22 +46,7 @@ fun SliderModeSection(
     )
     Card(modifier = Modifier.fillMaxWidth().graphicsLayer(alpha = contentAlpha.value)) {
         Column(modifier = Modifier.padding(16.dp)) {
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.SpaceBetween,
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Text(
-                    stringResource(id = R.string.animation_header),
-                    fontSize = 16.sp,
-                    fontWeight = FontWeight.Bold,
-                    color = Color.White
-                )
-                IconButton(
-                    onClick = resetAnimationScalesToDefault,
-                    modifier = Modifier.size(32.dp)
-                ) { Icon(Icons.Default.Refresh, contentDescription = "Reset") }
-            }
+            AnimationScalesHeader(resetAnimationScalesToDefault)
             if (isSimpleMode.value) {
                 ScaleSlider(stringResource(R.string.animation_scale_applies_to_all), windowAnimScale.value) { value ->
                     scales.forEach { (scale, text) -> setScale(scale, text, value) }
