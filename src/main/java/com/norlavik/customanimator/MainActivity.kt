@@ -165,10 +165,11 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
         }
     }
 
-    // This is called whenever applyAllScales reports failure without throwing.
+    // This is called whenever applyAllScales reports failure without throwing. The empty message
+    // lets the dialog show the Shizuku recommendation once, as its main text.
     val handleNoticeInformation = remember(activity) {
         {
-            showAlert(activity.getString(R.string.shizuku_use_recommended))
+            showAlert("")
         }
     }
 

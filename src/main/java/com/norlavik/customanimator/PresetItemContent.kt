@@ -1,16 +1,15 @@
 package com.norlavik.customanimator
 
 import android.content.ContentResolver
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import com.norlavik.customanimator.data.AnimatorPreset
 import com.norlavik.customanimator.utils.PresetManager
@@ -39,20 +38,18 @@ class PresetItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, or this throws during composition.
         val preset = items[index]
-        // graphicsLayer comes before background, so the highlight fades with contentAlpha as well.
+        // graphicsLayer fades the whole card, so the highlight fades with contentAlpha as well.
         // Reading contentAlpha.value here recomposes the card on each alpha change.
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .graphicsLayer(alpha = contentAlpha.value)
-                .background(
-                    // Highlight the currently expanded preset
-                    if (expandedPresetId.value == preset.id) {
-                        MaterialTheme.colorScheme.primaryContainer
-                    } else {
-                        Color.Transparent
-                    }
-                )
+                .graphicsLayer(alpha = contentAlpha.value),
+            // Highlight the currently expanded preset in the card's own container colour
+            colors = if (expandedPresetId.value == preset.id) {
+                CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)
+            } else {
+                CardDefaults.cardColors()
+            }
         ) {
             AnimatorSelectorPresetContent(
                 preset = preset,

@@ -1,6 +1,16 @@
 package com.norlavik.customanimator
 
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -10,6 +20,7 @@ import com.norlavik.customanimator.utils.PresetManager
 import com.norlavik.customanimator.utils.SettingsManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 8, 9 and 10: save, apply and delete presets. */
 class PresetsTest : AppTestBase() {
@@ -63,5 +74,29 @@ class PresetsTest : AppTestBase() {
         assertEquals(str(R.string.preset_deleted), toast())
         assertEquals(emptyList<AnimatorPreset>(), PresetManager(app).getAllPresets())
         scrollTo(str(R.string.no_presets_saved)).assertIsDisplayed()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theExpandedPresetCardIsHighlighted() {
+        val preset = AnimatorPreset(name = "Fast", windowAnimationScale = 0.5f,
+            transitionAnimationScale = 0.5f, animatorDurationScale = 0.5f)
+        val activity = launch().get()
+        activity.setContent {
+            MaterialTheme(colorScheme = darkColorScheme()) {
+                LazyColumn {
+                    item {
+                        PresetItemContent(listOf(preset), mutableStateOf(1f), mutableStateOf(preset.id), activity,
+                            activity.contentResolver, {}, PresetManager(app), mutableStateOf(1f), mutableStateOf(1f),
+                            mutableStateOf(1f), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
+                            mutableStateOf(listOf(preset)))(this, 0)
+                    }
+                }
+            }
+        }
+        compose.waitForIdle()
+        val name = compose.onAllNodesWithText("Fast")[0].fetchSemanticsNode().boundsInRoot
+        val screen = compose.onNode(isRoot()).captureToImage().asAndroidBitmap()
+        assertEquals(darkColorScheme().primaryContainer.toArgb(), screen.getPixel(2, name.center.y.toInt()))
     }
 }

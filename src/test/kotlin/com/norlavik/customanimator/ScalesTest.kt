@@ -45,7 +45,7 @@ class ScalesTest : AppTestBase() {
         click("Dismiss")
         click(str(R.string.apply))
         compose.onNodeWithText(str(R.string.information)).assertIsDisplayed()
-        compose.onAllNodesWithText(str(R.string.shizuku_use_recommended))[0].assertIsDisplayed()
+        compose.onNodeWithText(str(R.string.shizuku_use_recommended)).assertIsDisplayed()
         compose.onNodeWithText(str(R.string.open_developer_options)).assertIsDisplayed()
         assertEquals(before, scales())
     }
