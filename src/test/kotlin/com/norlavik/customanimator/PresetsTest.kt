@@ -10,7 +10,6 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -95,7 +94,7 @@ class PresetsTest : AppTestBase() {
             }
         }
         compose.waitForIdle()
-        val name = compose.onAllNodesWithText("Fast")[0].fetchSemanticsNode().boundsInRoot
+        val name = compose.onNodeWithText("Fast").fetchSemanticsNode().boundsInRoot
         val screen = compose.onNode(isRoot()).captureToImage().asAndroidBitmap()
         assertEquals(darkColorScheme().primaryContainer.toArgb(), screen.getPixel(2, name.center.y.toInt()))
     }
