@@ -458,7 +458,7 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
                 Column {
                     Text(stringResource(R.string.width_requires_developer_option))
                     Spacer(modifier = Modifier.height(8.dp))
-                    AnimatorSelectorScreen10(activity, ForwardingState(showSmallestWidthDialog) { showSmallestWidthDialog = it })
+                    DoNotShowAgainButton(activity, ForwardingState(showSmallestWidthDialog) { showSmallestWidthDialog = it })
                 }
             },
             dismissButton = {

@@ -8,12 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
 @Composable
-private fun AnimatorSelectorScreen15(showPermissionDetailsDialog: MutableState<Boolean>) {
-    // Only hides the details dialog. The trailing Unit gives the () -> Unit type onClick needs.
+private fun ClosePermissionDetailsButton(showPermissionDetailsDialog: MutableState<Boolean>) {
+    // Only hides the details dialog.
     val clearShowPermissionDetailsDialog = remember {
         {
             showPermissionDetailsDialog.value = false
-            Unit
         }
     }
     Button(

@@ -5,7 +5,7 @@ import com.norlavik.customanimator.utils.SettingsManager
 import java.util.Locale
 import kotlinx.coroutines.delay
 
-private suspend fun AnimatorSelectorScreen1_1(
+private suspend fun switchInputMode(
     context: MainActivity,
     pendingInputMode: MutableState<String?>,
     shouldShowContent: MutableState<Boolean>,

@@ -9,22 +9,20 @@ import androidx.compose.ui.res.stringResource
 import com.norlavik.customanimator.utils.SettingsManager
 
 @Composable
-fun AnimatorSelectorScreen10(
+fun DoNotShowAgainButton(
     activity: MainActivity,
     showWriteSecureWidthConfirmDialog: MutableState<Boolean>,
 ) {
     // Rebuilt only when activity changes.
-    val clearShowWriteSecureWidthConfirmDialog1 =
+    val skipWriteSecureWidthConfirmDialog =
         remember(activity) {
             {
                 // Saves the skip flag before hiding, so this dialog is not offered again.
                 SettingsManager.setSkipWriteSecureWidthConfirmDialog(activity, true)
                 showWriteSecureWidthConfirmDialog.value = false
-                // Makes the lambda () -> Unit to match onClick.
-                Unit
             }
         }
     Button(
-        onClick = clearShowWriteSecureWidthConfirmDialog1
+        onClick = skipWriteSecureWidthConfirmDialog
     ) { Text(stringResource(R.string.do_not_show_again)) }
 }

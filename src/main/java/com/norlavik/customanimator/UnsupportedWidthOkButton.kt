@@ -8,13 +8,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
 @Composable
-private fun AnimatorSelectorScreen13(showWriteSecureWidthUnsupportedDialog: MutableState<Boolean>) {
-    // Kept across recompositions. The trailing Unit gives it the () -> Unit type onClick expects.
+private fun UnsupportedWidthOkButton(showWriteSecureWidthUnsupportedDialog: MutableState<Boolean>) {
+    // Kept across recompositions.
     val clearShowWriteSecureWidthUnsupportedDialog =
         remember {
             {
                 showWriteSecureWidthUnsupportedDialog.value = false
-                Unit
             }
         }
     Button(

@@ -10,23 +10,22 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
 @Composable
-private fun AnimatorSelectorScreen11(
+private fun UnsupportedWidthButton(
     showWriteSecureWidthConfirmDialog: MutableState<Boolean>,
     showWriteSecureWidthUnsupportedDialog: MutableState<Boolean>,
 ) {
     // With no keys, the first lambda is kept across recompositions.
-    val clearShowWriteSecureWidthConfirmDialog =
+    val replaceWithUnsupportedDialog =
         remember {
             {
                 // Closing the confirm dialog and opening the unsupported one in the same click
                 // replaces one dialog with the other.
                 showWriteSecureWidthConfirmDialog.value = false
                 showWriteSecureWidthUnsupportedDialog.value = true
-                Unit
             }
         }
     Button(
-        onClick = clearShowWriteSecureWidthConfirmDialog,
+        onClick = replaceWithUnsupportedDialog,
         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.secondary)
     ) { Text(stringResource(R.string.unsupported)) }
 }
