@@ -503,7 +503,7 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
             dismissButton = { DismissPermissionButton(showPermissionDialog)() },
             title = { Text(stringResource(R.string.permission_required)) },
             text = {
-                AnimatorSelectorScreenContent(
+                PermissionDialogContent(
                     isShizukuAvailable = shizukuAvailable,
                     hasShizukuPermission = remember { mutableStateOf(shizukuPermission) },
                     hasWriteSecureSettings = remember(writeSecurePermission) { mutableStateOf(writeSecurePermission) },

@@ -51,7 +51,7 @@ class PresetItemContent(
                 CardDefaults.cardColors()
             }
         ) {
-            AnimatorSelectorPresetContent(
+            PresetCardContent(
                 preset = preset,
                 activity = context,
                 resolver = contentResolver,

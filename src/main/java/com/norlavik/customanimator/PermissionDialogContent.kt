@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * them.
  */
 @Composable
-fun AnimatorSelectorScreenContent(
+fun PermissionDialogContent(
     isShizukuAvailable: Boolean,
     hasShizukuPermission: MutableState<Boolean>,
     hasWriteSecureSettings: MutableState<Boolean>,

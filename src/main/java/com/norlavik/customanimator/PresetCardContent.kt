@@ -29,9 +29,9 @@ import com.norlavik.customanimator.utils.PresetManager
 
 /**
  * Composable content for one preset card, used as a ColumnScope lambda. The scale and input states
- * are passed through to the apply action, and the preset list to the manage action.
+ * are passed through to the apply action, and the preset list to the delete action.
  */
-internal class AnimatorSelectorPresetContent(
+internal class PresetCardContent(
     private val preset: AnimatorPreset,
     private val activity: MainActivity,
     private val resolver: ContentResolver,
@@ -109,7 +109,7 @@ internal class AnimatorSelectorPresetContent(
                         content = applyButtonLabel()
                     )
 
-                    // The error container colour sets the manage button apart from the apply
+                    // The error container colour sets the delete button apart from the apply
                     // button.
                     val deleteButtonColors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
                     Button(
@@ -125,7 +125,7 @@ internal class AnimatorSelectorPresetContent(
                             .fillMaxWidth()
                             .height(42.dp),
                         colors = deleteButtonColors,
-                        content = manageButtonLabel()
+                        content = deleteButtonLabel()
                     )
                 }
             }
@@ -136,5 +136,5 @@ internal class AnimatorSelectorPresetContent(
 /** Content of a preset card's apply button. */
 private fun applyButtonLabel(): @Composable RowScope.() -> Unit = { Text(stringResource(R.string.load)) }
 
-/** Content of a preset card's manage button, which deletes the preset. */
-private fun manageButtonLabel(): @Composable RowScope.() -> Unit = { Text(stringResource(R.string.delete)) }
+/** Content of a preset card's delete button. */
+private fun deleteButtonLabel(): @Composable RowScope.() -> Unit = { Text(stringResource(R.string.delete)) }
