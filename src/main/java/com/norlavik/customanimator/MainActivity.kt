@@ -143,17 +143,17 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
         // A width of zero or less is shown as an empty field instead of "0".
         mutableStateOf(if (smallestWidth > 0) smallestWidth.toString() else "")
     }
-    var isExpertOptionOpen by remember { mutableStateOf(true) }
-    var expertSectionTitle by remember { mutableStateOf<String?>(null) }
+    var isSectionVisible by remember { mutableStateOf(true) }
+    var selectedSectionTitle by remember { mutableStateOf<String?>(null) }
     // This one value drives both the fade tween and the delay in the section effect. Changing one
     // without the other would swap values while the content is still visible.
-    val expertV2TransitionMs = 300
+    val sectionFadeMs = 300
 
     // Alpha fades between 1 and 0 while a section reload runs. It is passed to the content so the
     // whole screen fades together.
     val contentAlpha by animateFloatAsState(
-        targetValue = if (isExpertOptionOpen) 1f else 0f,
-        animationSpec = tween(durationMillis = expertV2TransitionMs),
+        targetValue = if (isSectionVisible) 1f else 0f,
+        animationSpec = tween(durationMillis = sectionFadeMs),
         label = "content fade animation"
     )
 
@@ -187,7 +187,7 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
 
     // When the write-secure fallback was used, no toast appears. A dialog is shown only if
     // SettingsManager still allows the confirmation; otherwise nothing is shown.
-    val showSmallestdpResult = remember(activity) {
+    val showSmallestWidthResult = remember(activity) {
         { result: SettingsManager.SmallestWidthResult, successMessage: String ->
             if (result.usedWriteSecureFallback) {
                 if (SettingsManager.shouldShowWriteSecureWidthConfirmDialog(activity)) {
@@ -231,12 +231,12 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
     // In simple mode, mirror the applied values into the transition and duration fields
     val applySimpleModeScales: (Float, Float) -> Unit =
         remember {
-            { target, disableBackup ->
+            { transition, duration ->
                 if (simpleMode) {
-                    transitionScale = target
-                    durationScale = disableBackup
-                    transitionScaleText = String.format(Locale.US, "%.2f", target)
-                    durationScaleText = String.format(Locale.US, "%.2f", disableBackup)
+                    transitionScale = transition
+                    durationScale = duration
+                    transitionScaleText = String.format(Locale.US, "%.2f", transition)
+                    durationScaleText = String.format(Locale.US, "%.2f", duration)
                 }
             }
         }
@@ -267,24 +267,23 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
     }
 
     // Fade the content out and reload the current values when a section is selected
-    LaunchedEffect(expertSectionTitle) {
+    LaunchedEffect(selectedSectionTitle) {
         // Keyed on the title, so choosing the same section twice in a row does not run this again.
         // If the title changes during the delay, this run is cancelled and a new one starts, so
         // the content stays hidden until the new run finishes.
-        if (expertSectionTitle != null) {
-            isExpertOptionOpen = false
+        if (selectedSectionTitle != null) {
+            isSectionVisible = false
             // The delay equals the fade tween's duration, so the values are swapped only once the
             // content is fully transparent. The fade back in starts afterwards.
-            delay(expertV2TransitionMs.toLong())
-            val resolver = activity.contentResolver
+            delay(sectionFadeMs.toLong())
             inputMode = SettingsManager.getInputMode(activity)
-            windowScale = SettingsManager.getWindowAnimationScale(resolver)
-            transitionScale = SettingsManager.getTransitionAnimationScale(resolver)
-            durationScale = SettingsManager.getAnimatorDurationScale(resolver)
+            windowScale = SettingsManager.getWindowAnimationScale(contentResolver)
+            transitionScale = SettingsManager.getTransitionAnimationScale(contentResolver)
+            durationScale = SettingsManager.getAnimatorDurationScale(contentResolver)
             windowScaleText = String.format(Locale.US, "%.2f", windowScale)
             transitionScaleText = String.format(Locale.US, "%.2f", transitionScale)
             durationScaleText = String.format(Locale.US, "%.2f", durationScale)
-            isExpertOptionOpen = true
+            isSectionVisible = true
         }
     }
 
@@ -321,7 +320,7 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
                     }
                 },
                 inputMode = inputMode,
-                onSectionClick = { title -> expertSectionTitle = title }
+                onSectionClick = { title -> selectedSectionTitle = title }
             )
         },
         content = { paddingValues ->
@@ -332,7 +331,7 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
                 presetManager = presetManager,
                 focusManager = focusManager,
                 contentAlpha = contentAlpha,
-                onLayoutSaved = showSmallestdpResult,
+                onLayoutSaved = showSmallestWidthResult,
                 handleNoticeInformation = handleNoticeInformation,
                 applyAnimationSettings = applyAnimationSettings,
                 resetToDefaults = resetToDefaults,
@@ -533,7 +532,7 @@ fun AnimatorSelectorScreen(activity: MainActivity) {
             },
             text = {
                 Column {
-                    // Tambahkan informasi WRITE_SECURE_SETTINGS
+                    // WRITE_SECURE_SETTINGS status
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.fillMaxWidth()
