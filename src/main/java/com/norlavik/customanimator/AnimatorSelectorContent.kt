@@ -29,7 +29,7 @@ class AnimatorSelectorContent(
     private val contentAlpha: State<Float>,
     private val activity: MainActivity,
     private val contentResolver: ContentResolver,
-    private val showSmallestWidthSuccess: (result: SettingsManager.SmallestWidthResult, path: String) -> Unit,
+    private val showSmallestWidthSuccess: (result: SettingsManager.SmallestWidthResult, successMessage: String) -> Unit,
     private val showDefaultShizukuRecommendation: () -> Unit,
     private val applySelectedAnimationScales: () -> Unit,
     private val presetManager: PresetManager,

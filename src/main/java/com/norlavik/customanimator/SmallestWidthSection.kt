@@ -37,7 +37,7 @@ fun SmallestWidthSection(
     contentAlpha: State<Float>,
     contentResolver: ContentResolver,
     activity: MainActivity,
-    showSmallestWidthSuccess: (result: SettingsManager.SmallestWidthResult, path: String) -> Unit,
+    showSmallestWidthSuccess: (result: SettingsManager.SmallestWidthResult, successMessage: String) -> Unit,
     showDefaultShizukuRecommendation: () -> Unit,
     smallestWidth: MutableState<Int>,
     smallestWidthInputValue: MutableState<String>
