@@ -120,7 +120,6 @@ public final class R {
         public static int buy_me_a_coffee = 0x7f090010;
         public static int labeled_value = 0x7f09002f;
 
-        // Strings added with the resources
         public static int Smallestware_status = 0x7f0900b8;
         public static int animator_animation = 0x7f0900b9;
         public static int animator_duration_scale_value = 0x7f0900ba;
